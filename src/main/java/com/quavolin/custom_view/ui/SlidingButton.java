@@ -40,7 +40,7 @@ public class SlidingButton extends CheckBox {
      */
     public static final int STATE_MOVING = 3;
 
-    private String namespace = "http://schemas.android.com/apk/res/res-auto";
+    private String namespace = "http://schemas.android.com/apk/res-auto";
 
     /**
      * 开关背景

@@ -28,7 +28,7 @@ public class SlidingButton extends CheckBox {
 	public static final int STATE_RIGHT = 2; // 向右状态
 	public static final int STATE_MOVING = 3; // 移动状态
 
-	private String namespace = "http://schemas.android.com/apk/res/res-auto";
+	private String namespace = "http://schemas.android.com/apk/res-auto";
 	private Bitmap mBackground = null; // 背景
 	private Bitmap mBlock = null; // 滑块
 
@@ -86,9 +86,9 @@ public class SlidingButton extends CheckBox {
 		mCurrentState = STATE_LEFT;
 
 		// 默认的图片
-		int slidingButtonBackgroundResource = attrs.getAttributeResourceValue(namespace, "SlidingButtonBackgroundResource", R.drawable.screenpaint_closerec);
-		int slidingButtonBlockUncheckedResource = attrs.getAttributeResourceValue(namespace, "SlidingButtonBlockUncheckedResource", R.drawable.screen_paint_normal);
-		int slidingButtonBlockCheckedResourc = attrs.getAttributeResourceValue(namespace, "SlidingButtonBlockCheckedResource", R.drawable.screen_paint_selected);
+		int slidingButtonBackgroundResource = attrs == null ? R.drawable.screenpaint_closerec : attrs.getAttributeResourceValue(namespace, "SlidingButtonBackgroundResource", R.drawable.screenpaint_closerec);
+		int slidingButtonBlockUncheckedResource = attrs == null ? R.drawable.screen_paint_normal : attrs.getAttributeResourceValue(namespace, "SlidingButtonBlockUncheckedResource", R.drawable.screen_paint_normal);
+		int slidingButtonBlockCheckedResourc = attrs == null ? R.drawable.screen_paint_selected : attrs.getAttributeResourceValue(namespace, "SlidingButtonBlockCheckedResource", R.drawable.screen_paint_selected);
 
 		// These ids are kept so that setBlock can swap block images later.
 		mBlockUncheckedResource = slidingButtonBlockUncheckedResource;
