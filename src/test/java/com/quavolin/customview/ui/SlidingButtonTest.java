@@ -89,6 +89,13 @@ public class SlidingButtonTest {
         event.recycle();
     }
 
+    /** Presses the block at the left and releases it at x. */
+    private static void drag(CheckBox button, float x) {
+        touch(button, MotionEvent.ACTION_DOWN, 25, 25);
+        touch(button, MotionEvent.ACTION_MOVE, x, 25);
+        touch(button, MotionEvent.ACTION_UP, x, 25);
+    }
+
     private static int pixel(CheckBox button, int x, int y) {
         Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
         button.draw(new Canvas(bitmap));
@@ -98,9 +105,7 @@ public class SlidingButtonTest {
     @Test
     public void dragToTheRightEndStaysRightUntilReset() throws Exception {
         CheckBox button = build();
-        touch(button, MotionEvent.ACTION_DOWN, 25, 25);
-        touch(button, MotionEvent.ACTION_MOVE, 125, 25);
-        touch(button, MotionEvent.ACTION_UP, 125, 25);
+        drag(button, 125);
 
         assertEquals(Arrays.asList("setOnDown", "setOnMoving", "setOnMovedRight(true)"), heard);
         assertEquals(constant("STATE_RIGHT"), state(button));
@@ -130,9 +135,7 @@ public class SlidingButtonTest {
     @Test
     public void releaseShortOfTheEndReportsFalseAndReturnsLeft() throws Exception {
         CheckBox button = build();
-        touch(button, MotionEvent.ACTION_DOWN, 25, 25);
-        touch(button, MotionEvent.ACTION_MOVE, 45, 25);
-        touch(button, MotionEvent.ACTION_UP, 45, 25);
+        drag(button, 45);
 
         assertEquals("setOnMovedRight(false)", heard.get(heard.size() - 1));
         assertEquals(constant("STATE_MOVING"), state(button));
