@@ -3,6 +3,7 @@ package com.quavolin.customview.util;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -43,10 +44,11 @@ public class BaseDrawableTest {
                 .addAttribute(R.attr.bottom_width, "16px").addAttribute(R.attr.bottom_height, "17px"),
                 ControlConfig.TEXTVIEW);
 
-        assertEquals(new Rect(0, 0, 10, 11), textView.getCompoundDrawables()[0].getBounds());
-        assertEquals(new Rect(0, 0, 12, 13), textView.getCompoundDrawables()[1].getBounds());
-        assertEquals(new Rect(0, 0, 14, 15), textView.getCompoundDrawables()[2].getBounds());
-        assertEquals(new Rect(0, 0, 16, 17), textView.getCompoundDrawables()[3].getBounds());
+        Drawable[] sides = textView.getCompoundDrawables();
+        assertEquals(new Rect(0, 0, 10, 11), sides[0].getBounds());
+        assertEquals(new Rect(0, 0, 12, 13), sides[1].getBounds());
+        assertEquals(new Rect(0, 0, 14, 15), sides[2].getBounds());
+        assertEquals(new Rect(0, 0, 16, 17), sides[3].getBounds());
     }
 
     @Test
