@@ -282,7 +282,7 @@ public class SlidingButton extends CheckBox {
                     float centerY = (mSettedBlockHeight * 1.0f) / 2;
                     mDownOnBlock = isDownOnBlock(centerX, mXStart, centerY, mYStart);
                     postInvalidate();
-                    if (mDownOnBlock) {
+                    if (mDownOnBlock && mOnSlidingButtonMovingListener != null) {
                         mOnSlidingButtonMovingListener.setOnDown();
                     }
                 }
@@ -301,7 +301,8 @@ public class SlidingButton extends CheckBox {
                     }
                     setAlpha(1.0f - (mXOffset / (mSettedBackgroundWidth - mSettedBackgroundHeight) * 1.0f));
                     postInvalidate();
-                    mOnSlidingButtonMovingListener.setOnMoving();
+                    if (mOnSlidingButtonMovingListener != null)
+                        mOnSlidingButtonMovingListener.setOnMoving();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -312,7 +313,8 @@ public class SlidingButton extends CheckBox {
                         // 45 gives 4), the checked state also toggles.
                         if (mXOffset < (mSettedBackgroundWidth - mSettedBlockWidth - (mSettedBackgroundHeight - mSettedBlockHeight) / 2)) {
                             handler.sendEmptyMessageDelayed(0, 10);
-                            mOnSlidingButtonMovingListener.setOnMovedRight(false);
+                            if (mOnSlidingButtonMovingListener != null)
+                                mOnSlidingButtonMovingListener.setOnMovedRight(false);
                             if (mMaxOffset <= mSettedBlockWidth / 10) {
                                 if (isChecked()) {
                                     setChecked(false);
@@ -323,12 +325,14 @@ public class SlidingButton extends CheckBox {
                         } else {
                             // Released at the right end: the block stays right until reset.
                             mCurrentState = STATE_RIGHT;
-                            mOnSlidingButtonMovingListener.setOnMovedRight(true);
+                            if (mOnSlidingButtonMovingListener != null)
+                                mOnSlidingButtonMovingListener.setOnMovedRight(true);
                         }
                     } else {
                         if (mXOffset < (mSettedBackgroundWidth - mSettedBlockWidth)) {
                             handler.sendEmptyMessageDelayed(0, 10);
-                            mOnSlidingButtonMovingListener.setOnMovedRight(false);
+                            if (mOnSlidingButtonMovingListener != null)
+                                mOnSlidingButtonMovingListener.setOnMovedRight(false);
                             if (mMaxOffset <= mSettedBlockWidth / 10) {
                                 if (isChecked()) {
                                     setChecked(false);
@@ -338,12 +342,14 @@ public class SlidingButton extends CheckBox {
                             }
                         } else {
                             mCurrentState = STATE_RIGHT;
-                            mOnSlidingButtonMovingListener.setOnMovedRight(true);
+                            if (mOnSlidingButtonMovingListener != null)
+                                mOnSlidingButtonMovingListener.setOnMovedRight(true);
                         }
                     }
                 } else {
                     // Any release without a drag toggles the checked state and reports false.
-                    mOnSlidingButtonMovingListener.setOnMovedRight(false);
+                    if (mOnSlidingButtonMovingListener != null)
+                        mOnSlidingButtonMovingListener.setOnMovedRight(false);
                     if (isChecked()) {
                         setChecked(false);
                     } else {

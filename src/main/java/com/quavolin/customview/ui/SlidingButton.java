@@ -290,7 +290,7 @@ public class SlidingButton extends CheckBox {
 				float y = mSettedBlockHeight * (1f) / 2;
 				mDownOnBlock = isDownOnBlock(x, mXStart, y, mYStart);
 				postInvalidate();
-				if (mDownOnBlock)
+				if (mDownOnBlock && mOnSlidingButtonMovingListener != null)
 					mOnSlidingButtonMovingListener.setOnDown();
 			}
 			break;
@@ -307,7 +307,8 @@ public class SlidingButton extends CheckBox {
 						/ (mSettedBackgroundWidth - mSettedBackgroundHeight)
 						* 1f));
 				postInvalidate();
-				mOnSlidingButtonMovingListener.setOnMoving();
+				if (mOnSlidingButtonMovingListener != null)
+					mOnSlidingButtonMovingListener.setOnMoving();
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -316,7 +317,8 @@ public class SlidingButton extends CheckBox {
 					if (mXOffset < mSettedBackgroundWidth - mSettedBlockWidth - (mSettedBackgroundHeight - mSettedBlockHeight) / 2) {
 						// A release short of the right end starts the return animation.
 						handler.sendEmptyMessageDelayed(0, 10);
-						mOnSlidingButtonMovingListener.setOnMovedRight(false);
+						if (mOnSlidingButtonMovingListener != null)
+							mOnSlidingButtonMovingListener.setOnMovedRight(false);
 						// A drag of at most a tenth of the block width (integer division, so 4 px
 						// for a 40 px block) counts as a tap and toggles the checked state.
 						if (mMaxOffset <= mSettedBlockWidth / 10) {
@@ -328,12 +330,14 @@ public class SlidingButton extends CheckBox {
 					} else {
 						// The block stays at the right until reset() is called.
 						mCurrentState = STATE_RIGHT;
-						mOnSlidingButtonMovingListener.setOnMovedRight(true);
+						if (mOnSlidingButtonMovingListener != null)
+							mOnSlidingButtonMovingListener.setOnMovedRight(true);
 					}
 				} else {
 					if (mXOffset < mSettedBackgroundWidth - mSettedBlockWidth) {
 						handler.sendEmptyMessageDelayed(0, 10);
-						mOnSlidingButtonMovingListener.setOnMovedRight(false);
+						if (mOnSlidingButtonMovingListener != null)
+							mOnSlidingButtonMovingListener.setOnMovedRight(false);
 						if (mMaxOffset <= mSettedBlockWidth / 10) {
 							if (isChecked())
 								setChecked(false);
@@ -342,13 +346,15 @@ public class SlidingButton extends CheckBox {
 						}
 					} else {
 						mCurrentState = STATE_RIGHT;
-						mOnSlidingButtonMovingListener.setOnMovedRight(true);
+						if (mOnSlidingButtonMovingListener != null)
+							mOnSlidingButtonMovingListener.setOnMovedRight(true);
 					}
 				}
 			} else {
 				// A release without any drag toggles the checked state, even if the press was off
 				// the block.
-				mOnSlidingButtonMovingListener.setOnMovedRight(false);
+				if (mOnSlidingButtonMovingListener != null)
+					mOnSlidingButtonMovingListener.setOnMovedRight(false);
 				if (isChecked())
 					setChecked(false);
 				else

@@ -162,6 +162,15 @@ public class SlidingButtonTest {
     }
 
     @Test
+    public void touchWithoutAListenerStillTogglesChecked() throws Exception {
+        CheckBox button = build();
+        type.getMethod("setOnMoveToRightListener", Class.forName(type.getName() + "$OnSlidingButtonMovingListener"))
+                .invoke(button, (Object) null);
+        drag(button, 27);
+        assertTrue(button.isChecked());
+    }
+
+    @Test
     public void setBlockSwapsTheBlockImage() throws Exception {
         CheckBox button = build();
         type.getMethod("setBlock", boolean.class).invoke(button, true);
