@@ -40,7 +40,6 @@ public class ControlCheckbox extends CheckBox {
         init(context,attrs,defStyleAttr);
     }
 
-    @SuppressLint("Recycle")
     private void init(Context ctx, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = ctx.obtainStyledAttributes(attrs, com.quavolin.custom_view.R.styleable.ControlCheckbox, defStyle, 0);
         if (typedArray != null) {
@@ -66,6 +65,7 @@ public class ControlCheckbox extends CheckBox {
                     mTopWidth = typedArray.getDimensionPixelSize(attr, -1);
                 }
             }
+            typedArray.recycle();
             // The array is always left, top, right, bottom; the running index passed to
             // setImageSize relies on that order.
             Drawable drawables[] = getCompoundDrawables();

@@ -127,6 +127,7 @@ public class SlidingButton extends CheckBox {
                     mSettedBlockHeight = typedArray.getDimensionPixelSize(attr, -1);
                 }
             }
+            typedArray.recycle();
         }
         mCurrentState = STATE_LEFT;
 

@@ -82,6 +82,7 @@ public class SlidingButton extends CheckBox {
 							-1);
 				}
 			}
+			typedArray.recycle();
 		}
 		mCurrentState = STATE_LEFT;
 
