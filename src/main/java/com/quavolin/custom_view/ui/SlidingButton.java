@@ -272,7 +272,7 @@ public class SlidingButton extends CheckBox {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A down during a drag or the return animation is ignored, so mDownOnBlock stays
-                // false and the following moves do nothing.
+                // false and the following moves and release do nothing.
                 if (mCurrentState != STATE_MOVING) {
                     mMaxOffset = 0;
                     mXStart = event.getX();
@@ -307,6 +307,8 @@ public class SlidingButton extends CheckBox {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                if (mCurrentState == STATE_MOVING && !mDownOnBlock)
+                    break;
                 if (mCurrentState == STATE_MOVING) {
                     if (mSettedBackgroundHeight >= mSettedBlockHeight) {
                         // Released short of the right end: animate back and report false. If the
@@ -360,6 +362,12 @@ public class SlidingButton extends CheckBox {
                 // Cleared so later moves are ignored until a new down lands on the block.
                 mDownOnBlock = false;
                 postInvalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A drag taken over by the parent returns left, without a report or a toggle.
+                if (mDownOnBlock && mCurrentState == STATE_MOVING)
+                    handler.sendEmptyMessageDelayed(0, 10);
+                mDownOnBlock = false;
                 break;
             default:
                 break;

@@ -280,7 +280,7 @@ public class SlidingButton extends CheckBox {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// A press during a drag or the return animation is ignored.
+			// A press during a drag or the return animation is ignored, and so is its release.
 			if (mCurrentState != STATE_MOVING) {
 				mMaxOffset = 0f;
 				mXStart = event.getX();
@@ -313,6 +313,8 @@ public class SlidingButton extends CheckBox {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			if (mCurrentState == STATE_MOVING && !mDownOnBlock)
+				break;
 			if (mCurrentState == STATE_MOVING) {
 				if (mSettedBackgroundHeight >= mSettedBlockHeight) {
 					if (mXOffset < mSettedBackgroundWidth - mSettedBlockWidth - (mSettedBackgroundHeight - mSettedBlockHeight) / 2) {
@@ -364,6 +366,12 @@ public class SlidingButton extends CheckBox {
 			// Cleared so that MOVE events are ignored until the next press on the block.
 			mDownOnBlock = false;
 			postInvalidate();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A drag taken over by the parent returns left, without a report or a toggle.
+			if (mDownOnBlock && mCurrentState == STATE_MOVING)
+				handler.sendEmptyMessageDelayed(0, 10);
+			mDownOnBlock = false;
 			break;
 		default:
 			break;
