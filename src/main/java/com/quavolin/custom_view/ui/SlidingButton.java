@@ -300,7 +300,7 @@ public class SlidingButton extends CheckBox {
                     if (mMaxOffset < mXOffset) {
                         mMaxOffset = mXOffset;
                     }
-                    setAlpha(1.0f - (mXOffset / (mSettedBackgroundWidth - mSettedBackgroundHeight) * 1.0f));
+                    setAlpha(1.0f - (mXOffset / (mSettedBackgroundWidth - mSettedBlockWidth) * 1.0f));
                     postInvalidate();
                     if (mOnSlidingButtonMovingListener != null)
                         mOnSlidingButtonMovingListener.setOnMoving();

@@ -305,7 +305,7 @@ public class SlidingButton extends CheckBox {
 				}
 
 				setAlpha(1f - (mXOffset
-						/ (mSettedBackgroundWidth - mSettedBackgroundHeight)
+						/ (mSettedBackgroundWidth - mSettedBlockWidth)
 						* 1f));
 				postInvalidate();
 				if (mOnSlidingButtonMovingListener != null)
