@@ -163,9 +163,7 @@ public class SlidingButtonTest {
 
     @Test
     public void touchWithoutAListenerStillTogglesChecked() throws Exception {
-        CheckBox button = build();
-        type.getMethod("setOnMoveToRightListener", Class.forName(type.getName() + "$OnSlidingButtonMovingListener"))
-                .invoke(button, (Object) null);
+        CheckBox button = type.getConstructor(Context.class).newInstance(RuntimeEnvironment.getApplication());
         drag(button, 27);
         assertTrue(button.isChecked());
     }
