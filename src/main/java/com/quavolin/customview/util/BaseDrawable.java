@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.quavolin.customview.R;
+import com.quavolin.customview.config.ControlConfig;
 
 /**
  * Applies sizes from layout attributes to a TextView's compound drawables, one width and one
@@ -26,13 +27,13 @@ public class BaseDrawable {
         int mEndHeight = -1, mEndWidth = -1;
         int[] id;
         switch (tag) {
-            case "checkbox":
+            case ControlConfig.CHECKBOX:
                 id = R.styleable.DrawableCheckbox;
                 break;
-            case "radiobutton":
+            case ControlConfig.RADIOBUTTON:
                 id = R.styleable.DrawableRadioButton;
                 break;
-            case "textview":
+            case ControlConfig.TEXTVIEW:
             default:
                 id = R.styleable.DrawableTextView;
                 break;
@@ -47,7 +48,7 @@ public class BaseDrawable {
             for (int i = 0; i < indexCount; i++) {
                 int index = typedArray.getIndex(i);
                 switch (tag) {
-                    case "checkbox":
+                    case ControlConfig.CHECKBOX:
                         if (index == R.styleable.DrawableCheckbox_checkbox_bottom_height) {
                             // Dimension values come back in pixels, so 24dp on a screen with
                             // density 2 becomes 48.
@@ -76,7 +77,7 @@ public class BaseDrawable {
                             mEndWidth = typedArray.getDimensionPixelSize(index, -1);
                         }
                         break;
-                    case "radiobutton":
+                    case ControlConfig.RADIOBUTTON:
                         if (index == R.styleable.DrawableRadioButton_radiobutton_bottom_height) {
                             mBottomHeight = typedArray.getDimensionPixelSize(index, -1);
                         } else if (index == R.styleable.DrawableRadioButton_radiobutton_bottom_width) {
@@ -103,7 +104,7 @@ public class BaseDrawable {
                             mEndWidth = typedArray.getDimensionPixelSize(index, -1);
                         }
                         break;
-                    case "textview":
+                    case ControlConfig.TEXTVIEW:
                     default:
                         if (index == R.styleable.DrawableTextView_bottom_height) {
                             mBottomHeight = typedArray.getDimensionPixelSize(index, -1);
@@ -135,7 +136,7 @@ public class BaseDrawable {
             }
             // The sizes are already copied into locals, so the typed array is not needed by this
             // call.
-            extracted(textView, mLeftHeight, mLeftWidth, mRightHeight, mRightWidth, mTopHeight, mTopWidth, mBottomHeight, mBottomWidth, mStartHeight, mStartWidth, mEndHeight, mEndWidth);
+            resizeDrawables(textView, mLeftHeight, mLeftWidth, mRightHeight, mRightWidth, mTopHeight, mTopWidth, mBottomHeight, mBottomWidth, mStartHeight, mStartWidth, mEndHeight, mEndWidth);
             typedArray.recycle();
         }
     }
@@ -144,7 +145,7 @@ public class BaseDrawable {
      * Resizes each existing drawable and sets them back on the view. Slots 0 to 3 are left or
      * start, top, right or end, and bottom.
      */
-    private static void extracted(TextView textView, int mLeftHeight, int mLeftWidth, int mRightHeight, int mRightWidth, int mTopHeight, int mTopWidth, int mBottomHeight, int mBottomWidth, int mStartHeight, int mStartWidth, int mEndHeight, int mEndWidth) {
+    private static void resizeDrawables(TextView textView, int mLeftHeight, int mLeftWidth, int mRightHeight, int mRightWidth, int mTopHeight, int mTopWidth, int mBottomHeight, int mBottomWidth, int mStartHeight, int mStartWidth, int mEndHeight, int mEndWidth) {
         Drawable[] drawables;
         // Any positive start or end size switches to the relative drawables, whose first and third
         // slots follow the layout direction. Otherwise the left and right drawables are used.
