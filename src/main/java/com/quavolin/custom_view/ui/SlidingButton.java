@@ -197,7 +197,7 @@ public class SlidingButton extends CheckBox {
                     if (mXOffset > (mSettedBackgroundHeight - mSettedBlockHeight) / 2) {
                         mXOffset = mXOffset - (mSettedBackgroundWidth * 1.0f) / 100;
                         postInvalidate();
-                        setAlpha(1.0f - (mXOffset / (mSettedBackgroundWidth - mSettedBlockWidth) * 1.0f)); // 按一定的比率逐渐透明
+                        setAlpha(1.0f - (mXOffset / (mSettedBackgroundWidth - mSettedBlockWidth))); // 按一定的比率逐渐透明
                         handler.sendEmptyMessageDelayed(0, 10);
                     } else {// 方块处于关态
                         // Clears any queued steps so the animation ends in one state.
@@ -208,7 +208,7 @@ public class SlidingButton extends CheckBox {
                     if (mXOffset > 0) {
                         mXOffset = mXOffset - (mSettedBackgroundWidth * 1.0f) / 100;
                         postInvalidate();
-                        setAlpha(1.0f - (mXOffset / (mSettedBackgroundWidth - mSettedBlockWidth) * 1.0f)); // 按一定的比率逐渐透明
+                        setAlpha(1.0f - (mXOffset / (mSettedBackgroundWidth - mSettedBlockWidth))); // 按一定的比率逐渐透明
                         handler.sendEmptyMessageDelayed(0, 10);
                     } else {// 方块处于关态
                         handler.removeCallbacksAndMessages(null);
@@ -300,7 +300,7 @@ public class SlidingButton extends CheckBox {
                     if (mMaxOffset < mXOffset) {
                         mMaxOffset = mXOffset;
                     }
-                    setAlpha(1.0f - (mXOffset / (mSettedBackgroundWidth - mSettedBlockWidth) * 1.0f));
+                    setAlpha(1.0f - (mXOffset / (mSettedBackgroundWidth - mSettedBlockWidth)));
                     postInvalidate();
                     if (mOnSlidingButtonMovingListener != null)
                         mOnSlidingButtonMovingListener.setOnMoving();

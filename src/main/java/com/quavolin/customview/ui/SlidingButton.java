@@ -61,23 +61,23 @@ public class SlidingButton extends CheckBox {
 
 		// 获取相关属性
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				com.quavolin.customview.R.styleable.SlidingButton, defStyle, 0);
+				R.styleable.SlidingButton, defStyle, 0);
 		if (typedArray != null) {
 			int counter = typedArray.getIndexCount();
 			int attr = 0;
 			for (int i = 0; i < counter; i++) {
 				attr = typedArray.getIndex(i);
 				// Sizes default to -1 when absent. The scale methods treat zero or less as unset.
-				if (attr == com.quavolin.customview.R.styleable.SlidingButton_SlidingButtonBgWidth) {
+				if (attr == R.styleable.SlidingButton_SlidingButtonBgWidth) {
 					mSettedBackgroundWidth = typedArray.getDimensionPixelSize(attr,
 							-1);
-				} else if (attr == com.quavolin.customview.R.styleable.SlidingButton_SlidingButtonBgHeight) {
+				} else if (attr == R.styleable.SlidingButton_SlidingButtonBgHeight) {
 					mSettedBackgroundHeight = typedArray.getDimensionPixelSize(
 							attr, -1);
-				} else if (attr == com.quavolin.customview.R.styleable.SlidingButton_SlidingButtonBlockWidth) {
+				} else if (attr == R.styleable.SlidingButton_SlidingButtonBlockWidth) {
 					mSettedBlockWidth = typedArray.getDimensionPixelSize(attr,
 							-1);
-				} else if (attr == com.quavolin.customview.R.styleable.SlidingButton_SlidingButtonBlockHeight) {
+				} else if (attr == R.styleable.SlidingButton_SlidingButtonBlockHeight) {
 					mSettedBlockHeight = typedArray.getDimensionPixelSize(attr,
 							-1);
 				}
@@ -88,14 +88,12 @@ public class SlidingButton extends CheckBox {
 
 		// 默认的图片
 		int slidingButtonBackgroundResource = attrs == null ? R.drawable.screenpaint_closerec : attrs.getAttributeResourceValue(namespace, "SlidingButtonBackgroundResource", R.drawable.screenpaint_closerec);
-		int slidingButtonBlockUncheckedResource = attrs == null ? R.drawable.screen_paint_normal : attrs.getAttributeResourceValue(namespace, "SlidingButtonBlockUncheckedResource", R.drawable.screen_paint_normal);
-		int slidingButtonBlockCheckedResourc = attrs == null ? R.drawable.screen_paint_selected : attrs.getAttributeResourceValue(namespace, "SlidingButtonBlockCheckedResource", R.drawable.screen_paint_selected);
-
 		// These ids are kept so that setBlock can swap block images later.
-		mBlockUncheckedResource = slidingButtonBlockUncheckedResource;
-		mBlockCheckedResource = slidingButtonBlockCheckedResourc;
+		mBlockUncheckedResource = attrs == null ? R.drawable.screen_paint_normal : attrs.getAttributeResourceValue(namespace, "SlidingButtonBlockUncheckedResource", R.drawable.screen_paint_normal);
+		mBlockCheckedResource = attrs == null ? R.drawable.screen_paint_selected : attrs.getAttributeResourceValue(namespace, "SlidingButtonBlockCheckedResource", R.drawable.screen_paint_selected);
+
 		setSlidingButtonBackground(slidingButtonBackgroundResource);
-		setSlidingButtonBlock(slidingButtonBlockUncheckedResource);
+		setSlidingButtonBlock(mBlockUncheckedResource);
 		postInvalidate();
 	}
 
@@ -175,8 +173,7 @@ public class SlidingButton extends CheckBox {
 						postInvalidate();
 						// Alpha falls linearly from 1 at the left toward 0 at the right end.
 						setAlpha(1f - mXOffset
-								/ (mSettedBackgroundWidth - mSettedBlockWidth)
-								* 1f);
+								/ (mSettedBackgroundWidth - mSettedBlockWidth));
 
 						handler.sendEmptyMessageDelayed(0, 10);
 					} else {
@@ -191,8 +188,7 @@ public class SlidingButton extends CheckBox {
 								/ 100;
 						postInvalidate();
 						setAlpha(1f - mXOffset
-								/ (mSettedBackgroundWidth - mSettedBlockWidth)
-								* 1f);
+								/ (mSettedBackgroundWidth - mSettedBlockWidth));
 
 						handler.sendEmptyMessageDelayed(0, 10);
 					} else {
@@ -305,8 +301,7 @@ public class SlidingButton extends CheckBox {
 				}
 
 				setAlpha(1f - (mXOffset
-						/ (mSettedBackgroundWidth - mSettedBlockWidth)
-						* 1f));
+						/ (mSettedBackgroundWidth - mSettedBlockWidth)));
 				postInvalidate();
 				if (mOnSlidingButtonMovingListener != null)
 					mOnSlidingButtonMovingListener.setOnMoving();
