@@ -430,9 +430,9 @@ public class SlidingButton extends CheckBox {
      */
     public interface OnSlidingButtonMovingListener {
         /**
-         * boo is true only when the block was released at the right end.
+         * bMoveToRight is true only when the block was released at the right end.
          */
-        void setOnMovedRight(boolean boo);
+        void setOnMovedRight(boolean bMoveToRight);
 
         void setOnMoving();
 
