@@ -415,10 +415,10 @@ public class SlidingButton extends CheckBox {
     /**
      * 设置开关块样式
      */
-    public void setBlock(boolean editMode) {
+    public void setBlock(boolean isChecked) {
         // The block is re-decoded and scaled to the current block size, which the first decode
         // fixed if no size was set.
-        if (editMode)
+        if (isChecked)
             setSlidingButtonBlock(mBlockCheckedResource);
         else
             setSlidingButtonBlock(mBlockUncheckedResource);
